@@ -134,9 +134,7 @@ public class OlaDialog {
                 }
                 mLeftClose.setTextColor(Color.parseColor(closeColor));
                 mLeftClose.setText(" × ");
-                // sp2px already returns pixels, yet setTextSize(float) reads the value as sp, so
-                // the size is scaled twice and the glyph grows with screen density.
-                mLeftClose.setTextSize(DisplayUtil.sp2px(mContext, 11));
+                mLeftClose.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.sp2px(mContext, 11));
                 mLeftClose.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
                 //设置关闭按钮的显示位置
