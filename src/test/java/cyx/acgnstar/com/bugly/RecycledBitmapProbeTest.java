@@ -38,22 +38,25 @@ public class RecycledBitmapProbeTest {
 
     /**
      * The probe installs once per class loader, and Robolectric makes a new application for each
-     * test: the flag is reset so that this test's application start installs it.
+     * test: where this test's application start did not install it, the flag is reset and the start
+     * runs again.
      */
     @Before
     public void setUp() throws Exception {
-        Field installed = RecycledBitmapProbe.class.getDeclaredField("INSTALLED");
-        installed.setAccessible(true);
-        ((AtomicBoolean) installed.get(null)).set(false);
         application = (CyxApplication) RuntimeEnvironment.getApplication();
-        application.onCreate();
+        if (!probeLog().contains("probe installed")) {
+            Field installed = RecycledBitmapProbe.class.getDeclaredField("INSTALLED");
+            installed.setAccessible(true);
+            ((AtomicBoolean) installed.get(null)).set(false);
+            application.onCreate();
+        }
     }
 
     @Test
     public void resumedEntryActivityReportsRecycledBitmaps() {
-        PandoraEntry bugly = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+        PandoraEntry page = Robolectric.buildActivity(PandoraEntry.class).setup().get();
         CyxBuglyModule module = new CyxBuglyModule();
-        module.mUniSDKInstance = new UniSDKInstance(bugly);
+        module.mUniSDKInstance = new UniSDKInstance(page);
         module.init(JSONObject.parseObject(CyxBuglyModuleTest.SET_UP));
 
         ActivityController<PandoraEntry> controller = Robolectric.buildActivity(PandoraEntry.class).create();
