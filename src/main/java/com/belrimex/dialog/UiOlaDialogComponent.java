@@ -111,10 +111,9 @@ public class UiOlaDialogComponent extends UniDestroyableModule {
      * @param json dialog options passed from js
      */
     private void parseJsonObj(JSONObject json){
-        // A key that is present with a null value gives null for strings; for booleans fastjson's
-        // getBoolean returns null and unboxing it throws.
+        // A key that is present with a null value gives null for strings and false for booleans.
         if (json.containsKey(DialogConstant.MASK_TAP_CLOSE)) {
-            maskTapClose = json.getBoolean(DialogConstant.MASK_TAP_CLOSE);
+            maskTapClose = json.getBooleanValue(DialogConstant.MASK_TAP_CLOSE);
         }
         if (json.containsKey(DialogConstant.TITLE)) {
             title = json.getString(DialogConstant.TITLE);
@@ -141,7 +140,7 @@ public class UiOlaDialogComponent extends UniDestroyableModule {
             contentBgColor= json.getString(DialogConstant.CONTENT_BG_COLOR);
         }
         if (json.containsKey(DialogConstant.SHOW_CANCEL)) {
-            showCancel= json.getBoolean(DialogConstant.SHOW_CANCEL);
+            showCancel= json.getBooleanValue(DialogConstant.SHOW_CANCEL);
         }
         if (json.containsKey(DialogConstant.CANCEL_TEXT)) {
             cancelText= json.getString(DialogConstant.CANCEL_TEXT);
@@ -153,7 +152,7 @@ public class UiOlaDialogComponent extends UniDestroyableModule {
             cancelBgColor= json.getString(DialogConstant.CANCEL_BG_COLOR);
         }
         if (json.containsKey(DialogConstant.SHOW_CLOSE)) {
-            showClose= json.getBoolean(DialogConstant.SHOW_CLOSE);
+            showClose= json.getBooleanValue(DialogConstant.SHOW_CLOSE);
         }
         if (json.containsKey(DialogConstant.CLOSE_COLOR)) {
             closeColor= json.getString(DialogConstant.CLOSE_COLOR);
@@ -168,7 +167,7 @@ public class UiOlaDialogComponent extends UniDestroyableModule {
             confirmBgColor= json.getString(DialogConstant.CONFIRM_BG_COLOR);
         }
         if (json.containsKey(DialogConstant.EDITABLE)) {
-            editable= json.getBoolean(DialogConstant.EDITABLE);
+            editable= json.getBooleanValue(DialogConstant.EDITABLE);
         }
         if (json.containsKey(DialogConstant.EDIT_COLOR)) {
             editColor= json.getString(DialogConstant.EDIT_COLOR);

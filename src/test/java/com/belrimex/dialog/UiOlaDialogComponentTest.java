@@ -93,6 +93,15 @@ public class UiOlaDialogComponentTest {
     }
 
     @Test
+    public void nullSwitchesCountAsOff() {
+        Dialog dialog = show("{\"maskTapClose\":null,\"showCancel\":null,\"showClose\":null,\"editable\":null}");
+        View root = dialog.getWindow().getDecorView();
+        assertNull(find(root, TextView.class, "取消"));
+        assertNull(find(root, TextView.class, " × "));
+        assertNull(find(root, EditText.class, null));
+    }
+
+    @Test
     public void cancelButtonReportsType1() {
         Dialog dialog = show("{}");
         text(dialog, "取消").performClick();
