@@ -38,7 +38,7 @@ public class OlaDialog {
 
     private int mCloseTxtColor=Color.parseColor("#FFFFFF");
     private boolean hasShowClose = false;
-    private TextView mLeftClose;
+    private TextView mTxtClose;
 
     //是否可编辑输入框
     private boolean hasEditable = false;
@@ -126,28 +126,28 @@ public class OlaDialog {
             }
             //关闭按钮颜色
             if(showClose){
-                if (null == mLeftClose) {
-                    mLeftClose = new TextView(mContext);
+                if (null == mTxtClose) {
+                    mTxtClose = new TextView(mContext);
                 }
                 if (null == closeColor) {
                     closeColor = "#FFFFFF";
                 }
-                mLeftClose.setTextColor(Color.parseColor(closeColor));
-                mLeftClose.setText(" × ");
-                mLeftClose.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.sp2px(mContext, 11));
-                mLeftClose.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                mTxtClose.setTextColor(Color.parseColor(closeColor));
+                mTxtClose.setText(" × ");
+                mTxtClose.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.sp2px(mContext, 11));
+                mTxtClose.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
                 //设置关闭按钮的显示位置
-                RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                leftParams.alignWithParent = true;
-                leftParams.rightMargin = DisplayUtil.dip2px(mContext, 10);
+                RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                closeLp.alignWithParent = true;
+                closeLp.rightMargin = DisplayUtil.dip2px(mContext, 10);
                 //将关闭按钮居右边显示
-                leftParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 //将关闭按钮居中垂直显示
-                leftParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                mTitleLayout.addView(mLeftClose, leftParams);
+                closeLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                mTitleLayout.addView(mTxtClose, closeLp);
 
-                mLeftClose.setOnClickListener(new View.OnClickListener() {
+                mTxtClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dismiss();
@@ -416,7 +416,7 @@ public class OlaDialog {
             mDialogRootView = null;
             mTitleLayout = null;
             mTxtTitle = null;
-            mLeftClose=null;
+            mTxtClose=null;
             mInputContent=null;
         }
     }
