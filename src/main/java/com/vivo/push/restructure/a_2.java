@@ -12,7 +12,7 @@ import com.vivo.push.util.z;
  * 服务定位器
  */
 public final class a_2 {
-    private Context a_4;
+    private Context context;
 
     private com.vivo.push.restructure.b.a d;
     private com.vivo.push.restructure.c.a b;
@@ -55,9 +55,9 @@ public final class a_2 {
         }
         // Only the first non-null context is kept; later calls with another context leave every
         // component unchanged.
-        if (this.a_4 == null) {
+        if (this.context == null) {
             if (context != null) {
-                this.a_4 = context;
+                this.context = context;
             }
             z prefs = new z(context);
             com.vivo.push.restructure.b.d store = new com.vivo.push.restructure.b.d(prefs);
@@ -74,7 +74,7 @@ public final class a_2 {
     }
 
     public final synchronized Context b() {
-        return a_4;
+        return context;
     }
 
     public final com.vivo.push.restructure.c.a c() {

@@ -7,12 +7,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 abstract class a<T> {
-    private long c = -1; // 处理耗时
-    private a g_3; // 父节点
-    private int d_3 = -1; // 该节点处理后的结果
-    private boolean f = false; // 是否异步执行
-    private i e; // 处理结果回调
-    private String b_3; // 节点名称
+    private long cost = -1; // 处理耗时
+    private a parent; // 父节点
+    private int resultCode = -1; // 该节点处理后的结果
+    private boolean async = false; // 是否异步执行
+    private i listener; // 处理结果回调
+    private String nodeName; // 节点名称
     protected T a_4; // 有效负载
 
     /**
@@ -21,9 +21,9 @@ abstract class a<T> {
      * @param listener 处理结果回调
      */
     public a(String nodeName, a_2 payload, j listener) {
-        this.b_3 = nodeName;
+        this.nodeName = nodeName;
         this.a_4 = (T) payload;
-        this.e = listener;
+        this.listener = listener;
     }
 
     /**
@@ -31,19 +31,19 @@ abstract class a<T> {
      */
     final void d() {
         long currentTimeMillis = System.currentTimeMillis();
-        d_3 = a(a_4);
-        c = System.currentTimeMillis() - currentTimeMillis;
-        if (d_3 != 0) {
-            if (e != null) { // 结束冒泡
-                e.a(this, this.a_4, d_3);
+        resultCode = a(a_4);
+        cost = System.currentTimeMillis() - currentTimeMillis;
+        if (resultCode != 0) {
+            if (listener != null) { // 结束冒泡
+                listener.a(this, this.a_4, resultCode);
             }
         } else {
-            if (g_3 != null) {
-                g_3.a(); // 触发parent节点执行
+            if (parent != null) {
+                parent.a(); // 触发parent节点执行
             } else {
-                if (e != null) {
+                if (listener != null) {
                     // 全链路执行(pop)成功才回调
-                    e.a(this.a_4);
+                    listener.a(this.a_4);
                 }
             }
         }
@@ -52,11 +52,11 @@ abstract class a<T> {
     protected abstract int a(T payload);
 
     /**
-     * When f is set, the node runs on the shared executor from com.vivo.push.util.g instead of the
-     * calling thread.
+     * When async is set, the node runs on the shared executor from com.vivo.push.util.g instead of
+     * the calling thread.
      */
     public final void a() {
-        if (f) {
+        if (async) {
             com.vivo.push.util.g.a().execute(new b(this));
         } else {
             d();
@@ -64,7 +64,7 @@ abstract class a<T> {
     }
 
     public final void a(long cost) {
-        this.c = cost;
+        this.cost = cost;
     }
 
     /**
@@ -73,16 +73,16 @@ abstract class a<T> {
      */
     public final void a(a parent) {
         if (this != parent) {
-            this.g_3 = parent;
+            this.parent = parent;
         }
     }
 
     public synchronized String b() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("name", b_3);
-            jsonObject.put("code", d_3);
-            jsonObject.put("cost", c);
+            jsonObject.put("name", nodeName);
+            jsonObject.put("code", resultCode);
+            jsonObject.put("cost", cost);
         } catch (Exception e) {
             t.a("AbstractMessageNodeMoni", e);
         }
@@ -99,7 +99,7 @@ abstract class a<T> {
         while (currentNode != null) {
             try {
                 jsonArray.put(currentNode.b());
-                currentNode = currentNode.g_3;
+                currentNode = currentNode.parent;
             } catch (Exception e) {
                 t.a("AbstractMessageNodeMoni", e);
                 break;
